@@ -1,0 +1,5 @@
+package com.zendevia.authentication.internal;
+
+public final class AuthenticationInternal
+{
+}

@@ -1,0 +1,6 @@
+package com.zendevia.authentication.internal.repo.remote
+
+internal data class HttpError(
+    val code: Int,
+    val message: String
+) : RemoteResult

@@ -1,0 +1,4 @@
+package com.zendevia.authentication.internal.repo.remote;
+
+public interface RemoteResult {
+}
