@@ -22,10 +22,10 @@ import com.zendevia.utility.EnvironmentInfoProvider
 internal class TokenRepository(
     private val localTokenService: LocalTokenRepository,
     private val remoteTokenService: RemoteTokenDataSource,
-    private val accessTokenValidator: TokenValidator<TokenResult?>,
+    private val accessTokenValidator: TokenValidator,
     private val userAgentInfoHelper: UserAgentInfoHelper,
     private val authenticatorConfigProvider: AuthenticatorConfigProvider,
-    private val refreshTokenValidator: TokenValidator<TokenResult?>,
+    private val refreshTokenValidator: TokenValidator,
     private val logger: AuthenticationLogWriter,
     private val environmentInfoProvider: EnvironmentInfoProvider,
     private val localeProvider: LocaleProvider

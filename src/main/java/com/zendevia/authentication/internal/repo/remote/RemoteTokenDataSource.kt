@@ -3,7 +3,7 @@ package com.zendevia.authentication.internal.repo.remote
 import com.zendevia.authentication.AuthenticatorConfigProvider
 import com.zendevia.authentication.internal.TokenResult
 import com.zendevia.authentication.internal.log.AuthenticationLogWriter
-import com.zendevia.gson.Gson
+import com.google.gson.Gson
 import com.zendevia.network.http.HttpClient
 import com.zendevia.network.http.HttpRequest
 import com.zendevia.network.http.RequestState
@@ -88,8 +88,8 @@ internal class RemoteTokenDataSource(
                     NetworkError(throwableType, response.e.message ?: "Network error")
                 } else {
                     when (response.code) {
-                        401 -> Forbidden(needsRetry = refreshToken != null)
-                        422 -> Unauthorized
+                        401 -> Forbidden(refreshToken != null)
+                        422 -> Unauthorized.INSTANCE
                         else -> HttpError(response.code, response.message)
                     }
                 }
@@ -97,7 +97,7 @@ internal class RemoteTokenDataSource(
             is RequestState.Success -> {
                 logger.i("Fetching token from network success")
                 val tokenResult = gson.fromJson(response.value, TokenResult::class.java)
-                if (tokenResult == null) Offline else Success(tokenResult)
+                if (tokenResult == null) Offline.INSTANCE else Success(tokenResult)
             }
         }
     }
