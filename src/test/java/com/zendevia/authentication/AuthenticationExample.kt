@@ -30,16 +30,16 @@ class AuthenticationExample {
     fun run() = runBlocking {
         TokenServer(setOf("example-app"), tokenExpiresIn = 3600, refreshTokenExpiresIn = 86400).use { server ->
             val context = RuntimeEnvironment.getApplication()
-            val authenticator = AuthenticationInternal.createAuthenticator(
-                context, SdkConfig("example-app"), HttpClient(server.baseUrl), LocaleProvider(Locale.getDefault())
-            )
+            val httpClient = HttpClient(server.baseUrl)
+            val localeProvider = LocaleProvider(Locale.getDefault())
+            val authenticator =
+                AuthenticationInternal.createAuthenticator(context, SdkConfig("example-app"), httpClient, localeProvider)
             println("First token (guest grant): ${authenticator.getRefreshedToken()}")
             println("Second call: ${authenticator.getRefreshedTokenWithDetails()}, requests sent: ${server.requests.size}")
 
             // A storage that holds no token yet, with a client id that the server does not know
             val unregistered = AuthenticationInternal.createAuthenticator(
-                context.createDeviceProtectedStorageContext(), SdkConfig("unknown-app"),
-                HttpClient(server.baseUrl), LocaleProvider(Locale.getDefault())
+                context.createDeviceProtectedStorageContext(), SdkConfig("unknown-app"), httpClient, localeProvider
             )
             println("Unregistered client id: ${unregistered.getRefreshedTokenWithDetails()}")
         }

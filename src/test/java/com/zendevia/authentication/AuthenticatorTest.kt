@@ -96,7 +96,7 @@ class AuthenticatorTest {
 
         val first = outcome(server.baseUrl, config)
 
-        assertEquals(first, runBlocking { authenticator(server.baseUrl, config).getRefreshedTokenWithDetails() })
+        assertEquals(first, outcome(server.baseUrl, config))
         assertEquals(1, server.requests.size)
         assertFalse("partner_user_id" in server.requests.single().query)
     }
