@@ -1,6 +1,7 @@
 // Stand-in for the OAuth token server, a sign-in service that is not rebuilt here; for the tests and the example only.
-// GET /oauth/token on 127.0.0.1 and a free port: grant_type=guest mints new random tokens for a registered client_id,
-// grant_type=refresh_token accepts only a refresh token it minted for that client. Lifetimes are in seconds.
+// POST /oauth/token with a form body, on 127.0.0.1 and a free port: grant_type=guest mints new random tokens for a
+// registered client_id, grant_type=refresh_token accepts only a refresh token it minted for that client. Lifetimes are
+// in seconds.
 package com.zendevia.oauth
 
 import com.sun.net.httpserver.Headers
@@ -17,7 +18,7 @@ class TokenServer(
     private val tokenExpiresIn: Long,
     private val refreshTokenExpiresIn: Long
 ) : AutoCloseable {
-    class Request(val query: Map<String, String>, val headers: Headers)
+    class Request(val rawQuery: String?, val form: Map<String, String>, val headers: Headers)
 
     val requests = CopyOnWriteArrayList<Request>()
 
@@ -30,16 +31,18 @@ class TokenServer(
 
     init {
         server.createContext("/oauth/token") { exchange ->
-            val query = exchange.requestURI.rawQuery.orEmpty().split("&").filter { it.contains("=") }.associate {
-                URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
-            }
-            requests.add(Request(query, exchange.requestHeaders))
-            val clientId = query["client_id"]
+            val form = exchange.requestBody.use { it.readBytes().decodeToString() }.split("&")
+                .filter { it.contains("=") }.associate {
+                    URLDecoder.decode(it.substringBefore("="), "UTF-8") to
+                        URLDecoder.decode(it.substringAfter("="), "UTF-8")
+                }
+            requests.add(Request(exchange.requestURI.rawQuery, form, exchange.requestHeaders))
+            val clientId = form["client_id"]
             val (status, body) = when {
-                exchange.requestMethod != "GET" -> 405 to """{"error":"method_not_allowed"}"""
+                exchange.requestMethod != "POST" -> 405 to """{"error":"method_not_allowed"}"""
                 clientId !in clientIds -> 422 to """{"error":"invalid_client"}"""
-                query["grant_type"] == "guest" && !query["guest_uid"].isNullOrEmpty() -> 200 to mint(clientId!!)
-                query["grant_type"] == "refresh_token" && refreshTokens[query["refresh_token"]] == clientId ->
+                form["grant_type"] == "guest" && !form["guest_uid"].isNullOrEmpty() -> 200 to mint(clientId!!)
+                form["grant_type"] == "refresh_token" && refreshTokens[form["refresh_token"]] == clientId ->
                     200 to mint(clientId!!)
                 else -> 401 to """{"error":"invalid_grant"}"""
             }

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The example: `mvn -B test -Dtest=AuthenticationExample`. Robolectric is the Android host,
- * the token server stand-in (stubs/test) answers GET /oauth/token.
+ * the token server stand-in (stubs/test) answers POST /oauth/token.
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthenticationExample {

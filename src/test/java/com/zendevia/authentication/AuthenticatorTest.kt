@@ -80,7 +80,7 @@ class AuthenticatorTest {
                 "scope" to "openid", "client_id" to CLIENT_ID, "guest_uid" to "guest-42",
                 "partner_user_id" to "host-7", "grant_type" to "guest"
             ),
-            request.query
+            request.form
         )
         assertEquals("application/json", request.headers.getFirst("Accept"))
         assertEquals(token.userAgent, request.headers.getFirst("User-Agent"))
@@ -98,7 +98,7 @@ class AuthenticatorTest {
 
         assertEquals(first, outcome(server.baseUrl, config))
         assertEquals(1, server.requests.size)
-        assertFalse("partner_user_id" in server.requests.single().query)
+        assertFalse("partner_user_id" in server.requests.single().form)
     }
 
     @Test
@@ -110,8 +110,9 @@ class AuthenticatorTest {
 
         val second = outcome(server.baseUrl)
 
-        assertEquals(listOf("guest", "refresh_token"), server.requests.map { it.query["grant_type"] })
-        assertEquals(refreshToken, server.requests[1].query["refresh_token"])
+        assertEquals(listOf("guest", "refresh_token"), server.requests.map { it.form["grant_type"] })
+        assertEquals(refreshToken, server.requests[1].form["refresh_token"])
+        assertEquals(listOf(null, null), server.requests.map { it.rawQuery }) // the tokens stay out of the URL
         assertTrue(second is TokenOutcome.Success)
         assertNotEquals(first, second)
     }
@@ -122,7 +123,7 @@ class AuthenticatorTest {
         val otherServer = tokenServer() // it never minted the stored refresh token
 
         assertTrue(outcome(otherServer.baseUrl) is TokenOutcome.Success)
-        assertEquals(listOf("refresh_token", "guest"), otherServer.requests.map { it.query["grant_type"] })
+        assertEquals(listOf("refresh_token", "guest"), otherServer.requests.map { it.form["grant_type"] })
     }
 
     @Test

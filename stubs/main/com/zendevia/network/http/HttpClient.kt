@@ -11,15 +11,19 @@ import kotlinx.coroutines.withContext
 class HttpClient(private val baseUrl: String) {
 
     suspend fun execute(request: HttpRequest): RequestState = withContext(Dispatchers.IO) {
-        val query = request.queryParameters.entries.joinToString("&") { (name, value) ->
+        val form = request.formParameters.entries.joinToString("&") { (name, value) ->
             URLEncoder.encode(name, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8")
         }
         try {
-            val connection = URL("$baseUrl${request.path}?$query").openConnection() as HttpURLConnection
+            val connection = URL("$baseUrl${request.path}").openConnection() as HttpURLConnection
             connection.requestMethod = request.method.name
             connection.useCaches = request.useCache
             connection.doOutput = request.doOutput
             request.headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
+            if (request.doOutput) {
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+                connection.outputStream.use { it.write(form.toByteArray()) }
+            }
             try {
                 val code = connection.responseCode
                 if (code in 200..299) {

@@ -57,9 +57,9 @@ internal class RemoteTokenDataSource(
                     "User-Agent" to userAgentString
                 )
             )
-            .queryParameters(queryParams)
+            .formParameters(queryParams)
             .useCache(false)
-            .method(HttpRequest.Method.GET)
+            .method(HttpRequest.Method.POST)
             .doOutput(true)
             .build()
 
