@@ -26,8 +26,8 @@ internal class RemoteTokenDataSource(
     suspend fun requestToken(
         refreshToken: String?
     ): RemoteResult {
-        val queryParameters: HashMap<String, String> = HashMap()
-        queryParameters.apply {
+        val formParameters: HashMap<String, String> = HashMap()
+        formParameters.apply {
             put("scope", "openid")
             put("client_id", configProvider.getClientId())
             put("guest_uid", configProvider.getUserId())
@@ -43,10 +43,10 @@ internal class RemoteTokenDataSource(
             }
         }
 
-        return fetchToken(queryParameters, refreshToken)
+        return fetchToken(formParameters, refreshToken)
     }
     suspend fun fetchToken(
-        queryParams: HashMap<String, String>,
+        formParams: HashMap<String, String>,
         refreshToken: String?
     ): RemoteResult {
         val userAgentString = userAgentInfoHelper.getUserAgentInfo()
@@ -57,7 +57,7 @@ internal class RemoteTokenDataSource(
                     "User-Agent" to userAgentString
                 )
             )
-            .formParameters(queryParams)
+            .formParameters(formParams)
             .useCache(false)
             .method(HttpRequest.Method.POST)
             .doOutput(true)
@@ -68,7 +68,7 @@ internal class RemoteTokenDataSource(
                 logger.e("Fetching token from network failed: ${response.e} - message: ${response.e.message}")
                 if (response.code <= 0) {
                     // Walk the cause chain to classify the network failure
-                    val throwableType = generateSequence(response.e as Throwable?) { it.cause }
+                    val errorKind = generateSequence(response.e as Throwable?) { it.cause }
                         .firstNotNullOfOrNull { t ->
                             when (t) {
                                 is UnknownHostException -> RemoteErrorKind.DNS_FAILURE
@@ -85,7 +85,7 @@ internal class RemoteTokenDataSource(
                                 else -> null
                             }
                         } ?: RemoteErrorKind.UNKNOWN
-                    NetworkError(throwableType, response.e.message ?: "Network error")
+                    NetworkError(errorKind, response.e.message ?: "Network error")
                 } else {
                     when (response.code) {
                         401 -> Forbidden(refreshToken != null)
