@@ -13,8 +13,8 @@ public final class AuthenticationLogWriter implements DefaultLogWriter {
     }
 
     @Override
-    public final void d(LogTarget target, Throwable e, Function0 function) {
-        DefaultLogWriter.DefaultImpls.d(this, target, e, function);
+    public final void d(LogTarget target, Throwable e, Function0<String> message) {
+        DefaultLogWriter.DefaultImpls.d(this, target, e, message);
     }
 
     @Override
@@ -23,8 +23,8 @@ public final class AuthenticationLogWriter implements DefaultLogWriter {
     }
 
     @Override
-    public final void e(LogTarget target, Throwable e, Function0 function) {
-        DefaultLogWriter.DefaultImpls.e(this, target, e, function);
+    public final void e(LogTarget target, Throwable e, Function0<String> message) {
+        DefaultLogWriter.DefaultImpls.e(this, target, e, message);
     }
 
     @Override
@@ -33,8 +33,8 @@ public final class AuthenticationLogWriter implements DefaultLogWriter {
     }
 
     @Override
-    public final void i(LogTarget target, Throwable e, Function0 function) {
-        DefaultLogWriter.DefaultImpls.i(this, target, e, function);
+    public final void i(LogTarget target, Throwable e, Function0<String> message) {
+        DefaultLogWriter.DefaultImpls.i(this, target, e, message);
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class AuthenticationLogWriter implements DefaultLogWriter {
     }
 
     @Override
-    public final void v(LogTarget target, Throwable e, Function0 function) {
-        DefaultLogWriter.DefaultImpls.v(this, target, e, function);
+    public final void v(LogTarget target, Throwable e, Function0<String> message) {
+        DefaultLogWriter.DefaultImpls.v(this, target, e, message);
     }
 
     @Override
@@ -53,8 +53,8 @@ public final class AuthenticationLogWriter implements DefaultLogWriter {
     }
 
     @Override
-    public final void w(LogTarget target, Throwable e, Function0 function) {
-        DefaultLogWriter.DefaultImpls.w(this, target, e, function);
+    public final void w(LogTarget target, Throwable e, Function0<String> message) {
+        DefaultLogWriter.DefaultImpls.w(this, target, e, message);
     }
 
     @Override
@@ -63,8 +63,8 @@ public final class AuthenticationLogWriter implements DefaultLogWriter {
     }
 
     @Override
-    public final void wtf(LogTarget target, Throwable e, Function0 function) {
-        DefaultLogWriter.DefaultImpls.wtf(this, target, e, function);
+    public final void wtf(LogTarget target, Throwable e, Function0<String> message) {
+        DefaultLogWriter.DefaultImpls.wtf(this, target, e, message);
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class Forbidden implements RemoteResult {
 
     @Override
     public final String toString() {
-        return new StringBuilder("Forbidden(renewBasedOnRefreshToken=").append(renewBasedOnRefreshToken).append(')').toString();
+        return "Forbidden(renewBasedOnRefreshToken=" + renewBasedOnRefreshToken + ")";
     }
 
     @Override
