@@ -10,15 +10,13 @@ internal class AccessTokenValidator(
     override fun isValid(tokenResult: TokenResult?): Boolean {
         val currentTime = Calendar.getInstance().time.time
 
-        val isValid = if (tokenResult != null) {
+        return if (tokenResult != null) {
             logger.v {
-                "IsAccessTokenValid: ${currentTime < tokenResult.accessTokenExpireTimeStamp} " + "- currentTime: $currentTime - accessTokenExpiresIn: ${tokenResult.accessTokenExpireTimeStamp}"
+                "IsAccessTokenValid: ${currentTime < tokenResult.accessTokenExpireTimeStamp} - currentTime: $currentTime - accessTokenExpiresIn: ${tokenResult.accessTokenExpireTimeStamp}"
             }
             currentTime < tokenResult.accessTokenExpireTimeStamp
         } else {
             false
         }
-
-        return isValid
     }
 }

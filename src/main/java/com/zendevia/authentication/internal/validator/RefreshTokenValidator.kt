@@ -10,15 +10,13 @@ internal class RefreshTokenValidator(
     override fun isValid(tokenResult: TokenResult?): Boolean {
         val currentTime = Calendar.getInstance().time.time
 
-        val isValid = if (tokenResult != null) {
+        return if (tokenResult != null) {
             logger.v {
-                "IsRefreshTokenValid: ${currentTime < tokenResult.refreshTokenExpireTimeStamp} " + "- currentTime: $currentTime - refreshTokenExpiresIn: ${tokenResult.refreshTokenExpireTimeStamp}"
+                "IsRefreshTokenValid: ${currentTime < tokenResult.refreshTokenExpireTimeStamp} - currentTime: $currentTime - refreshTokenExpiresIn: ${tokenResult.refreshTokenExpireTimeStamp}"
             }
             currentTime < tokenResult.refreshTokenExpireTimeStamp
         } else {
             false
         }
-
-        return isValid
     }
 }
