@@ -11,9 +11,6 @@ import kotlinx.coroutines.withContext
 class HttpClient(private val baseUrl: String) {
 
     suspend fun execute(request: HttpRequest): RequestState = withContext(Dispatchers.IO) {
-        val form = request.formParameters.entries.joinToString("&") { (name, value) ->
-            URLEncoder.encode(name, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8")
-        }
         try {
             val connection = URL("$baseUrl${request.path}").openConnection() as HttpURLConnection
             connection.requestMethod = request.method.name
@@ -21,6 +18,9 @@ class HttpClient(private val baseUrl: String) {
             connection.doOutput = request.doOutput
             request.headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
             if (request.doOutput) {
+                val form = request.formParameters.entries.joinToString("&") { (name, value) ->
+                    URLEncoder.encode(name, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8")
+                }
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
                 connection.outputStream.use { it.write(form.toByteArray()) }
             }
